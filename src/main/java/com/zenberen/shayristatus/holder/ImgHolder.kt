@@ -1,0 +1,11 @@
+package com.zenberen.shayristatus.holder
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Holds a row view with no cached child views, so any binding must look up views on itemView
+ * itself.
+ */
+class ImgHolder(itemViewimg: View) : RecyclerView.ViewHolder(itemViewimg) {
+}
