@@ -38,7 +38,7 @@ class GalleryFragment : Fragment() {
         rv.adapter = myAdapter
 
         AndroidNetworking.initialize(context);
-        AndroidNetworking.get("https://script.google.com/macros/s/GALLERY_SCRIPT_ID/exec")
+        AndroidNetworking.get(getString(R.string.gallery_feed))
             .build()
             .getAsObject(Data::class.java, object : ParsedRequestListener<Data> {
                 override fun onResponse(response: Data) {

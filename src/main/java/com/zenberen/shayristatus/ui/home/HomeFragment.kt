@@ -39,7 +39,7 @@ class HomeFragment : Fragment() {
         rv.adapter = myAdapter
 
         AndroidNetworking.initialize(context);
-        AndroidNetworking.get("https://script.google.com/macros/s/HOME_SCRIPT_ID/exec")
+        AndroidNetworking.get(getString(R.string.home_feed))
             .build()
             .getAsObject(Data::class.java, object : ParsedRequestListener<Data> {
                 override fun onResponse(response: Data) {
