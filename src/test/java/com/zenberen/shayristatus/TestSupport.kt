@@ -1,7 +1,14 @@
 package com.zenberen.shayristatus
 
+import android.content.ContentResolver
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import java.time.Duration
 
 /** Runs the main looper until [done] holds, for at most five seconds: feeds answer from another thread. */
@@ -11,5 +18,16 @@ fun waitUntil(done: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "Timed out" }
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+}
+
+/** Robolectric answers MediaStore's getBitmap with a blank placeholder; a phone decodes the content. */
+@Implements(MediaStore.Images.Media::class)
+class DecodingMediaStoreImages {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun getBitmap(resolver: ContentResolver, uri: Uri): Bitmap? =
+                resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
     }
 }
