@@ -76,8 +76,8 @@ class ListsTest {
     fun detailsListsTheTextsOfItsFeed() {
         val list = list(details("http://127.0.0.1:8765/love"))
         waitUntil { list.childCount == 2 }
-        assertEquals("First text", list.getChildAt(0).findViewById<TextView>(R.id.shayri).text.toString())
-        assertEquals("Second text", list.getChildAt(1).findViewById<TextView>(R.id.shayri).text.toString())
+        assertEquals("First text", list.getChildAt(0).findViewById<TextView>(R.id.shayri)!!.text.toString())
+        assertEquals("Second text", list.getChildAt(1).findViewById<TextView>(R.id.shayri)!!.text.toString())
     }
 
     @Test
@@ -92,7 +92,7 @@ class ListsTest {
         fun row(position: Int) = (gallery()?.view as RecyclerView?)?.getChildAt(position)
         waitUntil { (0..1).all { row(it)?.findViewById<ImageView>(R.id.IV)?.drawable != null } }
 
-        row(0)!!.findViewById<View>(R.id.btndownload).performClick()
+        row(0)!!.findViewById<View>(R.id.btndownload)!!.performClick()
         val saved = File(Environment.getExternalStorageDirectory(), "saved_images")
         waitUntil { saved.listFiles()?.size == 1 }
         val jpeg = saved.listFiles()!![0]

@@ -32,7 +32,7 @@ class MainActivityTest {
     fun opensOnHomeWithToolbarAndBanner() {
         assertEquals("Home", activity.supportActionBar!!.title.toString())
         assertEquals(R.id.nav_home, destination())
-        assertTrue(activity.findViewById<LinearLayout>(R.id.banner_container).getChildAt(0) is AdView)
+        assertTrue(activity.findViewById<LinearLayout>(R.id.banner_container)!!.getChildAt(0) is AdView)
     }
 
     @Test
@@ -72,8 +72,8 @@ class MainActivityTest {
 
     @Test
     fun drawerOpensGalleryAndUpLeadsBackHome() {
-        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
-        val menu = activity.findViewById<NavigationView>(R.id.nav_view).menu
+        val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        val menu = activity.findViewById<NavigationView>(R.id.nav_view)!!.menu
         menu.performIdentifierAction(R.id.nav_gallery, 0)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(R.id.nav_gallery, destination())

@@ -43,8 +43,8 @@ class TextActionsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val promo = "For more Status\uD83D\uDE0D Install app \uD83D\uDC49 https://play.google.com/store/apps/details?id=com.example.statuscollection"
 
-    /** The first row of DetailsActivity, listing a feed of one text. */
-    private fun row(): View {
+    /** Taps a button of the row of DetailsActivity that lists a feed of one text. */
+    private fun tapRowButton(button: Int) {
         folder.newFile("love.tsv").writeText("1\tFirst text\tLove\n")
         val server = FeedServer(folder.root).start()
         try {
@@ -52,7 +52,7 @@ class TextActionsTest {
                     Intent(app, DetailsActivity::class.java).putExtra("Statyp", "http://127.0.0.1:8765/love")).setup().get()
             val list = details.findViewById<RecyclerView>(R.id.recyclerview)!!
             waitUntil { list.childCount == 1 }
-            return list.getChildAt(0)
+            list.getChildAt(0).findViewById<View>(button)!!.performClick()
         } finally {
             server.stop()
         }
@@ -91,7 +91,7 @@ class TextActionsTest {
 
     @Test
     fun shareOffersTheTextAndPromoThroughAChooser() {
-        row().findViewById<View>(R.id.btnshare).performClick()
+        tapRowButton(R.id.btnshare)
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -101,7 +101,7 @@ class TextActionsTest {
 
     @Test
     fun statusSendsTheTextToWhatsApp() {
-        row().findViewById<View>(R.id.status).performClick()
+        tapRowButton(R.id.status)
         val send = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("com.whatsapp", send.`package`)
@@ -110,15 +110,15 @@ class TextActionsTest {
 
     @Test
     fun copyPutsTheTextAndPromoOnTheClipboard() {
-        row().findViewById<View>(R.id.copytext).performClick()
-        val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!
+        tapRowButton(R.id.copytext)
+        val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!
         assertEquals("First text \n\n$promo", clip.getItemAt(0).text.toString())
         assertEquals("Text Copied", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun editOpensTheTextOnImageScreenShowingTheText() {
-        row().findViewById<View>(R.id.edittext).performClick()
+        tapRowButton(R.id.edittext)
         val edit = shadowOf(app).nextStartedActivity
         assertEquals(TextonImgActivity::class.java.name, edit.component!!.className)
         val screen = Robolectric.buildActivity(TextonImgActivity::class.java, edit).setup().get()
