@@ -1,7 +1,6 @@
 package com.zenberen.shayristatus
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -54,9 +53,6 @@ class ListsTest {
     fun stopServer() = server.stop()
 
     private fun list(activity: Activity) = activity.findViewById<RecyclerView>(R.id.recyclerview)!!
-
-    private fun details(url: String) = Robolectric.buildActivity(DetailsActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), DetailsActivity::class.java).putExtra("Statyp", url)).setup().get()
 
     @Test
     fun homeListsTypesAndRowOpensDetailsWithItsLinks() {

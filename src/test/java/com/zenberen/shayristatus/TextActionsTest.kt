@@ -48,9 +48,7 @@ class TextActionsTest {
         folder.newFile("love.tsv").writeText("1\tFirst text\tLove\n")
         val server = FeedServer(folder.root).start()
         try {
-            val details = Robolectric.buildActivity(DetailsActivity::class.java,
-                    Intent(app, DetailsActivity::class.java).putExtra("Statyp", "http://127.0.0.1:8765/love")).setup().get()
-            val list = details.findViewById<RecyclerView>(R.id.recyclerview)!!
+            val list = details("http://127.0.0.1:8765/love").findViewById<RecyclerView>(R.id.recyclerview)!!
             waitUntil { list.childCount == 1 }
             list.getChildAt(0).findViewById<View>(button)!!.performClick()
         } finally {
