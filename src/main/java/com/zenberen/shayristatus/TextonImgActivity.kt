@@ -48,8 +48,7 @@ class TextonImgActivity : AppCompatActivity() {
     private var adView: AdView? = null
 
     /**
-     * Set only after an image is picked; processing before that reads it while still
-     * uninitialised.
+     * Set only after an image is picked; processing before that asks for an image instead.
      */
     private lateinit var passImageUri: Uri
 
@@ -115,6 +114,10 @@ class TextonImgActivity : AppCompatActivity() {
     }
 
     private fun addTextOnImage(textToWrite: String) {
+        if (!::passImageUri.isInitialized) {
+            Toast.makeText(this, "Pick an image first", Toast.LENGTH_SHORT).show()
+            return
+        }
         val intent = Intent(this, TextOnImage::class.java)
         val bundle = Bundle()
         bundle.putString(TextOnImage.IMAGE_IN_URI, passImageUri.toString())
@@ -163,13 +166,14 @@ class TextonImgActivity : AppCompatActivity() {
                     val fname = Date().toString() + ".jpg"
                     val file = File(fileLocation, fname)
                     val fout = FileOutputStream(file)
-                    // Quality 100 is the maximum JPEG quality, so the saved file is as large as
-                    // the format allows.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)
-                    fout.flush()
-                    // The stream is closed only on this path; an exception during compress or
-                    // flush skips the close.
-                    fout.close()
+                    try {
+                        // Quality 100 is the maximum JPEG quality, so the saved file is as large as
+                        // the format allows.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)
+                        fout.flush()
+                    } finally {
+                        fout.close()
+                    }
 
                     Toast.makeText(this,"Image Save in saved_images folder ",Toast.LENGTH_LONG).show()
 
@@ -178,6 +182,7 @@ class TextonImgActivity : AppCompatActivity() {
                     imageView.setImageBitmap(bitmap)
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    Toast.makeText(this, "Image not saved", Toast.LENGTH_LONG).show()
                 }
             } else if (resultCode == TextOnImage.TEXT_ON_IMAGE_RESULT_FAILED_CODE) {
                 Log.d("MainActivity", "onActivityResult: ${data?.getStringExtra(TextOnImage.IMAGE_OUT_ERROR) ?: null}")

@@ -9,8 +9,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
+import com.squareup.picasso.Picasso
 import com.zenberen.shayristatus.ui.gallery.GalleryFragment
 import feed.FeedServer
 import org.junit.After
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -66,6 +69,16 @@ class ListsTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(DetailsActivity::class.java.name, started.component!!.className)
         assertEquals("http://127.0.0.1:8765/sad", started.getStringExtra("Statyp"))
+
+        // Back on Home from Gallery, the list is fetched again and still holds each row once. Gallery
+        // lists nothing here, so no image load outlives this test.
+        File(folder.root, "gallery.tsv").delete()
+        activity.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.nav_gallery, 0)
+        activity.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, list(activity).adapter!!.itemCount)
     }
 
     @Test
@@ -88,7 +101,10 @@ class ListsTest {
         fun row(position: Int) = (gallery()?.view as RecyclerView?)?.getChildAt(position)
         waitUntil { (0..1).all { row(it)?.findViewById<ImageView>(R.id.IV)?.drawable != null } }
 
+        // With the image gone from memory, the download loads it anew, and Picasso holds its target weakly.
+        Picasso.get().invalidate("http://127.0.0.1:8765/red.png")
         row(0)!!.findViewById<View>(R.id.btndownload)!!.performClick()
+        System.gc()
         val saved = File(Environment.getExternalStorageDirectory(), "saved_images")
         waitUntil { saved.listFiles()?.size == 1 }
         val jpeg = saved.listFiles()!![0]

@@ -134,8 +134,11 @@ class TextActionsTest {
     }
 
     @Test
-    fun cancelledPickLeavesTheScreenAsItWas() {
+    fun writeBeforePickAsksForAnImageAndCancelledPickShowsNone() {
         val activity = textOnImageScreen()
+        activity.findViewById<View>(R.id.processImage)!!.performClick()
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        assertEquals("Pick an image first", ShadowToast.getTextOfLatestToast())
         pick(activity, Activity.RESULT_CANCELED, null)
         assertNull(activity.findViewById<ImageView>(R.id.imageView)!!.drawable)
         assertFalse(activity.isFinishing)
@@ -159,11 +162,17 @@ class TextActionsTest {
     }
 
     @Test
-    fun failedWriteIsLoggedAndSavesNothing() {
+    fun failedWriteIsLoggedAndFailedSaveIsTold() {
         val activity = textOnImageScreen()
         pick(activity, Activity.RESULT_OK, Uri.fromFile(File(folder.root, "missing.png")))
         assertEquals(TextOnImage.TEXT_ON_IMAGE_RESULT_FAILED_CODE, writeText(activity))
         assertEquals(listOf<File>(), saved())
         assertTrue(ShadowLog.getLogsForTag("MainActivity").single().msg.contains("missing.png"))
+
+        // A file where the folder should be: the image can't be saved.
+        File(Environment.getExternalStorageDirectory(), "saved_images").writeText("")
+        pick(activity, Activity.RESULT_OK, picture())
+        assertEquals(TextOnImage.TEXT_ON_IMAGE_RESULT_OK_CODE, writeText(activity))
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -52,7 +52,8 @@ class ImgAdapter(private val userlist: List<User>) : RecyclerView.Adapter<ImgHol
         holder.itemView.setOnClickListener {
         }
         btndownload.setOnClickListener{
-            // Reload the image as a bitmap and save it as a JPEG under saved_images
+            // Reload the image as a bitmap and save it as a JPEG under saved_images. Picasso holds
+            // the target weakly, so the button keeps it until the load ends.
             Picasso.get().load(imgurl).into(object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                     try {
@@ -67,18 +68,23 @@ class ImgAdapter(private val userlist: List<User>) : RecyclerView.Adapter<ImgHol
                         // overwrites the earlier file.
                         val file1 = File(file, "${Date()}.jpg")
                         val fout = FileOutputStream(file1)
-                        // 100 is the highest JPEG quality setting.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)
-                        fout.flush()
-                        fout.close()
+                        try {
+                            // 100 is the highest JPEG quality setting.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)
+                            fout.flush()
+                        } finally {
+                            fout.close()
+                        }
 
                         // Shown only after flush and close return; any exception above skips it.
                         Toast.makeText(context, "Image Save in saved_images folder", Toast.LENGTH_SHORT).show()
 
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
+                        Toast.makeText(context, "Image not saved", Toast.LENGTH_SHORT).show()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        Toast.makeText(context, "Image not saved", Toast.LENGTH_SHORT).show()
                     }
                 }
 
@@ -86,7 +92,7 @@ class ImgAdapter(private val userlist: List<User>) : RecyclerView.Adapter<ImgHol
                 // case.
                 override fun onBitmapFailed(e: java.lang.Exception?, errorDrawable: Drawable?) {}
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-            })
+            }.also { btndownload.tag = it })
         }
 
     }

@@ -19,7 +19,7 @@ import com.zenberen.shayristatus.json.User
 class GalleryFragment : Fragment() {
 
     /**
-     * The adapter keeps this same list, so appending here and notifying is how new rows appear.
+     * The adapter keeps this same list, so filling it here and notifying is how new rows appear.
      */
     private val userlist: MutableList<User> = mutableListOf()
     private lateinit var myAdapter: ImgAdapter
@@ -42,8 +42,9 @@ class GalleryFragment : Fragment() {
             .build()
             .getAsObject(Data::class.java, object : ParsedRequestListener<Data> {
                 override fun onResponse(response: Data) {
-                    // Each view creation runs a fresh request, and results are appended, so
-                    // recreating the view can show duplicates.
+                    // Each view creation runs a fresh request, and its results replace the rows the
+                    // surviving list already holds.
+                    userlist.clear()
                     userlist.addAll(response.user)
                     myAdapter.notifyDataSetChanged()
                 }
