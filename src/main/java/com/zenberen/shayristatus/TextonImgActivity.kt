@@ -88,7 +88,7 @@ class TextonImgActivity : AppCompatActivity() {
         val takeText=findViewById<View>(R.id.shayritext)
         val btnTakeImage:ImageButton=findViewById(R.id.takeImage)
         val btnshareimage=findViewById<ImageButton>(R.id.shareImage)
-        val btnextra=findViewById<ImageButton>(2131361875)
+        val btnextra=findViewById<ImageButton>(R.id.btnextra)
         val btnprocessimage=findViewById<ImageButton>(R.id.processImage)
         val textview=findViewById<TextView>(R.id.shayritextview)
         textview.text=getTextfromIntent
@@ -147,7 +147,7 @@ class TextonImgActivity : AppCompatActivity() {
         if (requestCode == TextOnImage.TEXT_ON_IMAGE_REQUEST_CODE) {
             if (resultCode == TextOnImage.TEXT_ON_IMAGE_RESULT_OK_CODE) {
                 // A missing output extra gives a null string to parse.
-                val outImage = Uri.parse(data?.getStringExtra(TextOnImage.IMAGE_OUT_URI) ?: null)
+                val outImage = Uri.parse(data?.getStringExtra(TextOnImage.IMAGE_OUT_URI))
 
                 try {
 
@@ -185,7 +185,7 @@ class TextonImgActivity : AppCompatActivity() {
                     Toast.makeText(this, "Image not saved", Toast.LENGTH_LONG).show()
                 }
             } else if (resultCode == TextOnImage.TEXT_ON_IMAGE_RESULT_FAILED_CODE) {
-                Log.d("MainActivity", "onActivityResult: ${data?.getStringExtra(TextOnImage.IMAGE_OUT_ERROR) ?: null}")
+                Log.d("MainActivity", "onActivityResult: ${data?.getStringExtra(TextOnImage.IMAGE_OUT_ERROR)}")
             }
         }
         // The default handling runs after the checks for every request code.

@@ -73,7 +73,7 @@ class DetailsAdapter(private val userlist: List<User>) : RecyclerView.Adapter<De
             // Unlike the share texts, there is no space before "For more".
             val clip: ClipData = ClipData.newPlainText("text",title+" \n\nFor more Status\uD83D\uDE0D Install app \uD83D\uDC49 https://play.google.com/store/apps/details?id=com.example.statuscollection")
             copyshayri.setPrimaryClip(clip)
-            Toast.makeText(context,"Text Copied",0).show()
+            Toast.makeText(context,"Text Copied",Toast.LENGTH_SHORT).show()
         }
 
         // Sends only the raw text, without the promo line, under the key "Shayritext".
